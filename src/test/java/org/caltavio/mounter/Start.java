@@ -1,0 +1,44 @@
+package org.caltavio.mounter;
+
+import java.io.File;
+
+import org.caltavio.cloud.MountService;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start under Robolectric, its host: shares the folder named first on the command line,
+ * presses Mount and serves until the desktop client unmounts or the given seconds (second
+ * argument, default 600) pass.
+ */
+public class Start {
+	public static void main(String[] args) {
+		System.setProperty("mounter.folder", new File(args.length > 0 ? args[0] : "shared").getAbsolutePath());
+		System.setProperty("mounter.seconds", args.length > 1 ? args[1] : "600");
+		boolean ok = JUnitCore.runClasses(Serve.class).wasSuccessful();
+		System.exit(ok ? 0 : 1);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	public static class Serve {
+		@Test
+		public void serve() throws Exception {
+			File folder = new File(System.getProperty("mounter.folder"));
+			folder.mkdirs();
+			long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("mounter.seconds"));
+			MainActivity main = AppHost.launch(folder).get();
+			MountService service = AppHost.mount(main);
+			System.out.println("Shared folder: " + folder);
+			System.out.println("Command port: " + service.listeningPort);
+			System.out.println("Event port: " + service.listeningPort2);
+			boolean wasMounted = false;
+			while (System.currentTimeMillis() < end && !(wasMounted && !service.isMounted)) {
+				wasMounted |= service.isMounted;
+				AppHost.idle(200);
+			}
+			System.out.println(wasMounted ? "Unmounted by the desktop client" : "Time is up");
+		}
+	}
+}
