@@ -225,7 +225,7 @@ public class MountService extends Service {
 		else if(sku.equals(SKU_EXTSD)) SKU_PRICE_EXTSD = price;
 	}
 
-	public static String type = "_2040783559E3AB6D._tcp";
+	public static String type = "_2040783559E3AB6D._tcp.local.";
 	public static String name = "DE489D3E1502A73A";
 	public static boolean nameMode = true;
 	public static boolean passwordMode = true;
@@ -1338,7 +1338,7 @@ public class MountService extends Service {
 			startWatching();
 			try {
 				if(serviceDns == null)
-					serviceDns = JmDNS.create(MountService.wifiAddress, true, true);
+					serviceDns = JmDNS.create(MountService.wifiAddress);
 				serviceInfo = ServiceInfo.create(type, name, listeningPort, 0, 0, "domain=org.caltavio.mounter");
 				serviceDns.registerService(serviceInfo);
 				MountService.this.toast(R.string.toast_msg_service_started);

@@ -419,12 +419,12 @@ public abstract class SDCCoreLib extends Context {
             ex.printStackTrace();
         }
         finally {
-            // release always runs. Its own runtime failures are swallowed so they cannot replace
-            // the result being returned.
+            // release always runs. Its own failures (IOException on newer SDKs) are swallowed so
+            // they cannot replace the result being returned.
             try {
                 retriever.release();
             }
-            catch(RuntimeException ex) {
+            catch(Exception ex) {
             }
         }
 
@@ -459,7 +459,7 @@ public abstract class SDCCoreLib extends Context {
             try {
                 retriever.release();
             }
-            catch(RuntimeException ex) {
+            catch(Exception ex) {
             }
         }
 
@@ -508,7 +508,7 @@ public abstract class SDCCoreLib extends Context {
                 try {
                     metaRetriever.release();
                 }
-                catch(RuntimeException ex) {
+                catch(Exception ex) {
                 }
             }
         }

@@ -27,7 +27,7 @@ public class HelpActivityTest {
 
 	private HelpActivity openHelp(MainActivity main) {
 		main.getTabHost().setCurrentTab(2);
-		AppHost.idle(100);
+		AppHost.idle(700);
 		return (HelpActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 

@@ -707,6 +707,7 @@ public class KeosHTTP {
 				else
 				if (progress!=null) {
 					progress.addPart(file.getName(), new FileBody(file));
+					httpPost.setHeader(progress.getContentType());
 					httpPost.setEntity(progress);
 				}
 				else {

@@ -1,9 +1,41 @@
 package org.caltavio.keos.cloud.client;
 
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
 import org.apache.http.entity.mime.MultipartEntity;
+import org.caltavio.classes.ProgressListener;
 
 /*
  * 업로드용 멀티파트 엔티티 (KeosHTTP.uploadFile가 FileBody를 추가합니다)
+ * 보낸 바이트 수를 listener에 알려줍니다.
  */
 public class ProgressMultiPartEntity extends MultipartEntity {
+
+	private final ProgressListener listener;
+
+	public ProgressMultiPartEntity(ProgressListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void writeTo(final OutputStream outstream) throws IOException {
+		super.writeTo(listener == null ? outstream : new FilterOutputStream(outstream) {
+			long transferred = 0;
+
+			@Override
+			public void write(byte[] b, int off, int len) throws IOException {
+				out.write(b, off, len);
+				transferred += len;
+				listener.transferred(transferred);
+			}
+
+			@Override
+			public void write(int b) throws IOException {
+				out.write(b);
+				listener.transferred(++transferred);
+			}
+		});
+	}
 }
