@@ -1376,7 +1376,7 @@ public class MountService extends Service {
 			mountServer2.sendCmd_2(SDFS_CMD.SDFS_CMD_didUnmount, null);
 			sleep(500);
 		}
-		MountService service = MountService.instance;
+		MountService service = this;
 		if(service != null) r = service.stopDns();
 		if(mountServer != null) mountServer.tearDown();
 		if(mountServer2 != null) mountServer2.tearDown();
@@ -1737,6 +1737,9 @@ public class MountService extends Service {
 						sendData();
 			    		return;
 			    	}
+			    	sp.result = -1;
+			    	sp.len = 0;
+			    	sendData();
 			    }
 		    }
 			private void openFileAtPath() {

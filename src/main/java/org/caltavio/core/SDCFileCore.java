@@ -1,6 +1,7 @@
 package org.caltavio.core;
 
 import java.io.File;
+import java.io.IOException;
 
 /*
  * 파일 기본 처리
@@ -81,12 +82,22 @@ public class SDCFileCore {
 	}
 
 	/**
-	 * A folder is deleted with everything in it.
+	 * A folder is deleted with everything in it. A link to a folder is removed as a link: what it
+	 * points at stays.
 	 */
 	public static boolean deleteFile(File file) {
 		if (file == null || !file.exists()) return false;
-		if (file.isDirectory()) deleteSubFiles(file);
+		if (file.isDirectory() && !isLink(file)) deleteSubFiles(file);
 		return file.delete();
+	}
+
+	private static boolean isLink(File file) {
+		try {
+			File f = new File(file.getAbsoluteFile().getParentFile().getCanonicalFile(), file.getName());
+			return !f.getCanonicalFile().equals(f.getAbsoluteFile());
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/**

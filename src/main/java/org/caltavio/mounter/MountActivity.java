@@ -16,6 +16,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.caltavio.cloud.MountService;
 import org.caltavio.core.SDCCoreLib;
@@ -31,6 +33,7 @@ public class MountActivity extends Activity {
 	// What the button last asked for; the service tells the tab nothing when it stops
 	private boolean serviceOn = false;
 	private boolean unplugged = false;
+	private final Timer diskInfoTimer = new Timer(true);
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
@@ -50,9 +53,15 @@ public class MountActivity extends Activity {
 			case MountService.MSG_ON_NEEDDISKINFO:
 				// Only the last request within 500 ms reads the disk
 				final long index = ++MountService.updateDiskInfoIndex;
-				postDelayed(new Runnable() {
+				diskInfoTimer.schedule(new TimerTask() {
 					public void run() {
-						if(index == MountService.updateDiskInfoIndex) showDiskInfo();
+						if(index == MountService.updateDiskInfoIndex) {
+							handler.post(new Runnable() {
+								public void run() {
+									showDiskInfo();
+								}
+							});
+						}
 					}
 				}, 500);
 				break;
@@ -93,7 +102,6 @@ public class MountActivity extends Activity {
 		if(!MountService.WasPrefLoaded) loadPref();
 		MountService.initRootPath();
 		serviceOn = MountService.isInstanceCreated();
-		updateDisplay();
 		showDiskInfo();
 
 		mountButton.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +148,14 @@ public class MountActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		MountService.setHandler(null);
+		diskInfoTimer.cancel();
 		super.onDestroy();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		updateDisplay();
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -134,8 +135,11 @@ public class CoreFilesTest {
 		File top = new File(home, "top");
 		touch(new File(top, "sub/deep/f.bin"));
 		touch(new File(top, "g.txt"));
+		File outside = touch(new File(home, "kept/k.txt"));
+		Files.createSymbolicLink(new File(top, "link").toPath(), outside.getParentFile().toPath());
 		assertTrue(SDCFileCore.deleteFile(new File(top.getPath())));
 		assertFalse(top.exists());
+		assertTrue(outside.exists());
 
 		touch(new File(SDCCoreLib.getCachePath(), "x/y.txt"));
 		SDCCoreLib.clearCachePath();

@@ -9,6 +9,7 @@ import java.io.File;
 import java.net.InetAddress;
 
 import org.caltavio.cloud.MountService;
+import org.caltavio.mounter.shadows.ServiceHost;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,6 +29,7 @@ public final class AppHost {
 		MountService.wifiAddress = InetAddress.getByName("127.0.0.1");
 		MountService.instance = null;
 		MountService.mountIntent = null;
+		ServiceHost.reset();
 		return Robolectric.buildActivity(MainActivity.class).setup();
 	}
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.android.vending.billing.StandInBillingStore;
 
+import java.util.Arrays;
+
 import org.caltavio.cloud.MountService;
 import org.caltavio.mounter.inapp.InappService;
 import org.caltavio.mounter.inapp.PlayStoreHost;
@@ -49,7 +51,7 @@ public class PurchaseActivityTest {
 
 	private static View row(Activity tab, String sku) {
 		LinearLayout list = (LinearLayout) tab.findViewById(R.id.purchaseList);
-		return list.getChildAt(java.util.Arrays.asList(InappService.SKUS).indexOf(sku));
+		return list.getChildAt(Arrays.asList(InappService.SKUS).indexOf(sku));
 	}
 
 	private static boolean buyShown(Activity tab, String sku) {
@@ -117,8 +119,7 @@ public class PurchaseActivityTest {
 		PurchaseActivity tab = purchaseTab(launch());
 		String data = "{\"productId\":\"" + MountService.SKU_NOADS + "\",\"purchaseState\":0}";
 
-		Intent refused = new Intent().putExtra("RESPONSE_CODE", 1);
-		tab.onActivityResult(1001, Activity.RESULT_CANCELED, refused);
+		tab.onActivityResult(1001, Activity.RESULT_CANCELED, new Intent().putExtra("RESPONSE_CODE", 1));
 		tab.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 6)
 				.putExtra("INAPP_PURCHASE_DATA", data));
 		assertFalse(MountService.noAds);

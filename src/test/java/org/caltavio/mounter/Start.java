@@ -3,10 +3,12 @@ package org.caltavio.mounter;
 import java.io.File;
 
 import org.caltavio.cloud.MountService;
+import org.caltavio.mounter.inapp.PlayStoreHost;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The app's start under Robolectric, its host: shares the folder named first on the command line,
@@ -28,6 +30,7 @@ public class Start {
 			File folder = new File(System.getProperty("mounter.folder"));
 			folder.mkdirs();
 			long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("mounter.seconds"));
+			PlayStoreHost.install(RuntimeEnvironment.getApplication());
 			MainActivity main = AppHost.launch(folder).get();
 			MountService service = AppHost.mount(main);
 			System.out.println("Shared folder: " + folder);

@@ -354,6 +354,8 @@ public class DesktopClient implements Closeable {
 				}
 			} catch (IndexOutOfBoundsException | NumberFormatException ex) {
 				System.out.println("missing or bad argument");
+			} catch (IOException ex) {
+				System.out.println("no answer: " + ex);
 			}
 		}
 		c.unmount();

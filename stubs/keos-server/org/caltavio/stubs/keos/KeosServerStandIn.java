@@ -5,6 +5,8 @@
  *   <folder>/users.txt   its users: id, MD5 hex of the password, name, department ("Head/Sales"), tab separated
  *   <folder>/shares.txt  shared folders: owner, rootname, path, 1 when symbolic, share name, members (comma separated)
  *   <folder>/<user>/<rootname>/...  each user's files (rootname folder, album, ..., trash; ilink holds the links)
+ * A saved link's address, /l/<code>, gives the linked file without a session. main adds the user keos
+ * (password keos) when users.txt has none.
  * Start: mvn -q test-compile exec:java -Dexec.mainClass=org.caltavio.stubs.keos.KeosServerStandIn -Dexec.args="<folder> [port]"
  */
 package org.caltavio.stubs.keos;
@@ -32,6 +34,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -66,6 +69,7 @@ public class KeosServerStandIn implements HttpHandler {
 	public String version = "5.0", appVersion = "1.5", funcConfig = "FisUsePersionalArea.true;FisSharedMode2.false";
 	public boolean globalFE = false;
 	HttpServer server;
+	final ExecutorService pool = Executors.newCachedThreadPool();
 
 	public KeosServerStandIn(File dir) throws IOException {
 		this.dir = dir;
@@ -98,13 +102,14 @@ public class KeosServerStandIn implements HttpHandler {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/client/", this);
 		server.createContext("/l/", this::open);
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(pool);
 		server.start();
 		return server.getAddress().getPort();
 	}
 
 	public void stop() {
 		server.stop(0);
+		pool.shutdown();
 	}
 
 	public void handle(HttpExchange x) throws IOException {

@@ -22,6 +22,11 @@ import org.robolectric.shadows.ShadowContextImpl;
 public class ServiceHost extends ShadowContextImpl {
 	private static ServiceController<MountService> mountService;
 
+	/** A new test's application starts with no service of an earlier one's. */
+	public static void reset() {
+		mountService = null;
+	}
+
 	@Implementation
 	@Override
 	protected ComponentName startService(Intent intent) {
