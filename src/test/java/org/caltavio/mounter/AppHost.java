@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.time.Duration;
 
 import org.caltavio.cloud.MountService;
 import org.caltavio.mounter.shadows.ServiceHost;
@@ -46,11 +47,11 @@ public final class AppHost {
 		throw new AssertionError("MountService did not start listening");
 	}
 
-	/** Runs the main looper for about the given time, so that timers' posts are handled. */
+	/** Runs the main looper, its clock going with the wall clock, for about the given time. */
 	public static void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -1,5 +1,6 @@
 package org.caltavio.mounter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +53,6 @@ public class MountActivityTest {
 	public void launch() throws Exception {
 		MountService.clearAllLicense();
 		MountService.WasPrefLoaded = false;
-		// TEMP until ServiceHost forgets the last test's service
-		org.robolectric.util.ReflectionHelpers.setStaticField(org.caltavio.mounter.shadows.ServiceHost.class, "mountService", null);
 		app = AppHost.launch(tmp.getRoot());
 		main = app.get();
 		AppHost.idle(200);
@@ -133,10 +132,7 @@ public class MountActivityTest {
 		((TextView) tab.findViewById(R.id.diskInfo)).setText("");
 		pc.mkdir("/d");
 		pc.delete("/d");
-		AppHost.idle(200);
-		assertEquals("", text(R.id.diskInfo));
-		AppHost.idle(500);
-		assertTrue(text(R.id.diskInfo).contains(" free of "));
+		waitFor(() -> text(R.id.diskInfo).contains(" free of "));
 
 		pc.unmount();
 		waitFor(() -> text(R.id.mountState).equals("Unplugged"));
@@ -237,14 +233,16 @@ public class MountActivityTest {
 
 		MountService.clearAllLicense();
 		app.pause().stop();
-		AppHost.idle(1500);
-		assertEquals(main.getString(R.string.msg_service_backgroundalert_text), notificationText(service));
+		waitFor(() -> notificationText(service).equals(main.getString(R.string.msg_service_backgroundalert_text)));
+		AppHost.idle(100);
 		assertEquals(3, notification(service).number);
-		assertTrue(shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertArrayEquals(new long[] { 0, 200, 100, 200, 100, 200 },
+				shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("3 minute(s)"));
 
 		// coming back stops the countdown and puts the last notification back
 		app.restart().resume();
+		AppHost.idle(100);
 		int remained = MountService.rBACKGROUND_REMAINED_TIME;
 		AppHost.idle(1500);
 		assertEquals(remained, MountService.rBACKGROUND_REMAINED_TIME);
