@@ -1,5 +1,7 @@
 package org.caltavio.mounter;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.io.File;
 
 import org.caltavio.cloud.MountService;
@@ -36,12 +38,14 @@ public class Start {
 			System.out.println("Shared folder: " + folder);
 			System.out.println("Command port: " + service.listeningPort);
 			System.out.println("Event port: " + service.listeningPort2);
-			boolean wasMounted = false;
-			while (System.currentTimeMillis() < end && !(wasMounted && !service.isMounted)) {
-				wasMounted |= service.isMounted;
+			// The service's own notification tells when the client has unmounted.
+			String unmounted = main.getString(R.string.msg_service_unmounted_ticker);
+			boolean done = false;
+			while (!done && System.currentTimeMillis() < end) {
 				AppHost.idle(200);
+				done = unmounted.equals(String.valueOf(shadowOf(service).getLastForegroundNotification().tickerText));
 			}
-			System.out.println(wasMounted ? "Unmounted by the desktop client" : "Time is up");
+			System.out.println(done ? "Unmounted by the desktop client" : "Time is up");
 		}
 	}
 }
