@@ -10,8 +10,13 @@ import java.security.NoSuchAlgorithmException;
 public class SDCMD5 {
 
 	public static String getMD5(String s) {
+		return hexDigest("MD5", s);
+	}
+
+	/** The digest of the UTF-8 text as lower-case hex; null when the algorithm is missing. */
+	static String hexDigest(String algorithm, String s) {
 		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			byte[] d = MessageDigest.getInstance(algorithm).digest(s.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
 			for (byte b : d) sb.append(String.format("%02x", b & 0xff));
 			return sb.toString();
