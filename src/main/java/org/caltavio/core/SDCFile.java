@@ -55,20 +55,11 @@ public class SDCFile extends SDCFileCore {
 	}
 
 	/**
-	 * First free name on disk, numbered before the extension as in SDCCoreLib.getCopyFileName2:
-	 * "a.txt" with " " gives "a.txt", then "a (1).txt", "a (2).txt" and so on.
+	 * First free name on disk, numbered by SDCCoreLib.getCopyFileName2 against the folder's
+	 * entries: "a.txt" with " " gives "a.txt", then "a (1).txt", "a (2).txt" and so on.
 	 */
 	public static String getCopyFileName(String filepath, String prefix) {
-		String path = getPathName(filepath);
-		String name = getFileNameNoExt(filepath);
-		String ext = getFileExt(filepath);
-		for (int i = 0; ; i++) {
-			String n = name;
-			if (i != 0) n += prefix + "(" + Integer.toString(i) + ")";
-			if (ext.length() > 0) n += "." + ext;
-			n = path.length() > 0 ? (path + "/" + n).replace("//", "/") : n;
-			if (!existsFile(n)) return n;
-		}
+		return SDCCoreLib.getCopyFileName2(getFileList(getPathName(filepath), true), filepath, prefix);
 	}
 
 	/**
