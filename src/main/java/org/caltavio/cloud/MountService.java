@@ -378,8 +378,7 @@ public class MountService extends Service {
 
 	private static List<String> readMountsFile() {
 		List<String> mMounts = new ArrayList<>();
-		try {
-			Scanner scanner = new Scanner(new File("/proc/mounts"));
+		try (Scanner scanner = new Scanner(new File("/proc/mounts"))) {
 			while (scanner.hasNext()) {
 				String line = scanner.nextLine();
 				if (!line.startsWith("/dev/block/vold/") && !line.startsWith("/dev/fuse"))
@@ -396,8 +395,7 @@ public class MountService extends Service {
 
 	private static List<String> readVoldFile() {
 		List<String> mVold = new ArrayList<>();
-		try {
-			Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"));
+		try (Scanner scanner = new Scanner(new File("/system/etc/vold.fstab"))) {
 			while (scanner.hasNext()) {
 				String line = scanner.nextLine();
 				if (line.startsWith("dev_mount")) {
@@ -457,6 +455,7 @@ public class MountService extends Service {
 		static final int O_RDONLY = 0;
 		static final int O_WRONLY = 1;
 		static final int O_RDWR = 2;
+		static final int O_ACCMODE = 3;
 		static final int O_APPEND = 8;
 		static final int O_CREAT = 512;
 		static final int O_TRUNC = 1024;
@@ -639,10 +638,11 @@ public class MountService extends Service {
 		broadcastReceiver = new BroadcastReceiver() {
 			public synchronized void onReceive(Context c, Intent intent) {
 				final Handler handler = new Handler();
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask doAsynchronousTask = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						handler.post(new Runnable() {
 							public void run() {
 								try {
@@ -934,7 +934,7 @@ public class MountService extends Service {
 	public void onDestroy() {
 		setBadge(MountService.this, 0);
 		releaseWifi();
-		if(isMounted) stopMount2();
+		if(isMounted || mountServer != null) stopMount2();
 		instance = null;
 		super.onDestroy();
 	}
@@ -1702,6 +1702,11 @@ public class MountService extends Service {
 						sp.len = sp.data.length;
 						sendData();
 			    	}
+			    	else {
+			    		sp.result = -1;
+			    		sp.len = 0;
+			    		sendData();
+			    	}
 				}
 		    }
 			private void contentsOfDirectoryAtPath() {
@@ -1753,7 +1758,7 @@ public class MountService extends Service {
 				    	String path2 = findHFSPath(path);
 				    	if(path2 != null) {
 				    		path = path2;
-				    		if(mode == DEF.O_RDONLY || mode == DEF.O_WRONLY || mode == DEF.O_RDWR) {
+				    		if((mode & DEF.O_ACCMODE) == DEF.O_RDONLY || (mode & DEF.O_ACCMODE) == DEF.O_WRONLY || (mode & DEF.O_ACCMODE) == DEF.O_RDWR) {
 								sp.result = 0;
 				    		}
 				    		if((mode & DEF.O_CREAT) == DEF.O_CREAT) {
@@ -2726,6 +2731,12 @@ public class MountService extends Service {
 						if(chksig == -1) break;
 						if(chksig == len) {
 							int rlen = input.read(sp.bin, 0, len);
+							// a header split over several packets is read whole
+							while(rlen > 0 && rlen < len) {
+								int rr = input.read(sp.bin, rlen, len - rlen);
+								if(rr < 0) break;
+								rlen += rr;
+							}
 							if(rlen == len) {
 								sp.bin2var();
 								if (!cmdReceive())

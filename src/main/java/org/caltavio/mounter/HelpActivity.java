@@ -90,10 +90,11 @@ public class HelpActivity extends Activity {
             }
         } else {
             // The page view is not inflated yet; retry shortly.
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     runOnUiThread(new Runnable() {
                         public void run() {
                             initPage0();

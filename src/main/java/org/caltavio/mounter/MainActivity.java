@@ -402,6 +402,7 @@ public class MainActivity extends  TabActivity {
 		if(mountBound){
 			sendMountService(203,0,0);
 			mountBound = false;
+			unbindService(mConnection);
 			final Timer timer2 = new Timer();
 			timer2.schedule(new TimerTask() {
 	               	public void run() {
@@ -507,6 +508,7 @@ public class MainActivity extends  TabActivity {
 				final Timer timer = new Timer();
 				TimerTask doAsynchronousTask = new TimerTask() {
 		               	public void run() {
+		               		timer.cancel();
 		               		if(_broadcastReceiverIndex == broadcastReceiverIndex) {
 				            	handler.post(new Runnable() {
 				               	public void run() {

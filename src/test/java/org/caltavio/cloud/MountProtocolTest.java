@@ -7,7 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -204,6 +209,7 @@ public class MountProtocolTest {
 		DesktopClient c = connect(false);
 		assertEquals(0, open(c, "/f.txt", O_RDONLY));
 		assertEquals(0, open(c, "/F.TXT", O_WRONLY));
+		assertEquals(0, open(c, "/f.txt", O_WRONLY | O_APPEND));
 		assertEquals(-1, open(c, "/missing", O_RDONLY));
 		assertFalse(new File(root, "missing").exists());
 		// O_CREAT makes a missing file; with O_EXCL an existing one is refused
@@ -221,6 +227,27 @@ public class MountProtocolTest {
 
 	private static int open(DesktopClient c, String path, int flags) throws Exception {
 		return c.call(openFileAtPath, 0, path + "/" + flags, null).result;
+	}
+
+	@Test
+	public void aHeaderSplitOverTwoPacketsIsReadWhole() throws Exception {
+		try (Socket s = new Socket("127.0.0.1", service.listeningPort)) {
+			s.setSoTimeout(5000);
+			ByteBuffer b = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
+			b.putShort((short) 0).putShort(versionInfo).putInt(0).putInt(4).putInt(0).put("W1.0".getBytes());
+			OutputStream o = s.getOutputStream();
+			o.write(b.array(), 0, 6);
+			o.flush();
+			Thread.sleep(300);
+			o.write(b.array(), 6, 14);
+			o.flush();
+			DataInputStream in = new DataInputStream(s.getInputStream());
+			byte[] h = new byte[16];
+			in.readFully(h);
+			byte[] version = new byte[ByteBuffer.wrap(h).order(ByteOrder.LITTLE_ENDIAN).getInt(8)];
+			in.readFully(version);
+			assertTrue(new String(version).startsWith("A1.0/65536/"));
+		}
 	}
 
 	@Test

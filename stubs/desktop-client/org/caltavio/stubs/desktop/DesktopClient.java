@@ -43,7 +43,7 @@ public class DesktopClient implements Closeable {
 			SetEndOfFile = 31, SetAllocationSize = 32, FileChanged = 33;
 	// CreateFile modes (sent in the header's result) and the open flags of openFileAtPath
 	public static final int CREATE_NEW = 1, CREATE = 2, OPEN = 3, OPEN_OR_CREATE = 4, TRUNCATE = 5, APPEND = 6;
-	public static final int O_RDONLY = 0, O_WRONLY = 1, O_CREAT = 512, O_TRUNC = 1024, O_EXCL = 2048;
+	public static final int O_RDONLY = 0, O_WRONLY = 1, O_APPEND = 8, O_CREAT = 512, O_TRUNC = 1024, O_EXCL = 2048;
 	static final int TIMEOUT = 10000; // a command the phone leaves unanswered fails after this
 
 	/** An answer or an event: the header's fields and the bytes after it. */
@@ -256,9 +256,12 @@ public class DesktopClient implements Closeable {
 		return call(SetEndOfFile, 0, path + "/" + length, null);
 	}
 
-	/** attributesOfFileSystemForPath: {total, free} bytes. */
+	/** attributesOfFileSystemForPath: {total, free} bytes, or null when refused. */
 	public long[] freeSpace(String path) throws IOException {
-		String[] f = call(attributesOfFileSystemForPath, 0, path, null).text().split("/");
+		Reply r = call(attributesOfFileSystemForPath, 0, path, null);
+		if (r.result != 1)
+			return null;
+		String[] f = r.text().split("/");
 		return new long[] { Long.parseLong(f[1]), Long.parseLong(f[3]) };
 	}
 
@@ -344,7 +347,7 @@ public class DesktopClient implements Closeable {
 					break;
 				case "free":
 					long[] s = c.freeSpace(a.size() > 1 ? a.get(1) : "/");
-					System.out.println("total " + s[0] + " free " + s[1]);
+					System.out.println(s == null ? "refused" : "total " + s[0] + " free " + s[1]);
 					break;
 				case "unmount":
 					c.unmount();
