@@ -607,8 +607,7 @@ public abstract class SDCCoreLib extends Context {
 
     public static Drawable loadImageFromURL(String url, String srcName) {
         Drawable drawable = null;
-        try {
-            InputStream is = (InputStream) new URL(url).getContent();
+        try (InputStream is = (InputStream) new URL(url).getContent()) {
             drawable = Drawable.createFromStream(is, srcName);
         } catch (Exception e) {
         }
@@ -720,6 +719,7 @@ public abstract class SDCCoreLib extends Context {
 							e.printStackTrace();
 						}
 					}
+					try { InStream.close(); } catch (IOException e) { e.printStackTrace(); }
 				}
 			}
 		}
@@ -913,7 +913,7 @@ public abstract class SDCCoreLib extends Context {
     public static boolean writeFile(KeosServer keosServer, String pathname, String str) {
         boolean b = false;
         if( keosServer==null )
-            b = SDCFile.writeFile(pathname, "");
+            b = SDCFile.writeFile(pathname, str);
         else {
             String path = SDCFile.getPathName(pathname);
             String name = SDCFile.getFileName(pathname);

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class SDCImage {
@@ -97,9 +98,10 @@ public class SDCImage {
 			// 메모리 부족 시 원본 그대로 반환
 			try {
 				// On success the input bitmap is recycled, so callers must use only the returned
-				// reference. On OutOfMemoryError the original comes back intact.
+				// reference. On OutOfMemoryError, or when the platform hands back the same bitmap
+				// (scaling 1 of an immutable one), the original comes back intact.
 				resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), resizeMatrix, true);
-				if (resizeBitmap != null) {
+				if (resizeBitmap != null && resizeBitmap != bitmap) {
 					bitmap.recycle();
 					bitmap = resizeBitmap;
 				}
@@ -167,7 +169,7 @@ public class SDCImage {
         // 메모리 부족 시 원본 그대로 반환
 		try {
 			bmp2 = Bitmap.createBitmap(bitmap, 0, 0, ww, hh, m, true);
-			if (bmp2 != null) {
+			if (bmp2 != null && bmp2 != bitmap) {
 				bitmap.recycle();
 				bitmap = bmp2;
 			}
@@ -192,8 +194,13 @@ public class SDCImage {
 		if (bitmap != null) {
 			bitmap = rotate(bitmap, orientation);
 			if (bitmap != null) {
+				// written back in the format it was read in
+				try (FileOutputStream os = new FileOutputStream(imagefilepath)) {
+					ret = bitmap.compress("image/png".equals(sampleoption.outMimeType) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				bitmap.recycle();
-				ret = true;
 			}
 		}
 		return ret;

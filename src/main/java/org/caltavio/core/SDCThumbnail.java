@@ -678,12 +678,12 @@ public class SDCThumbnail {
 	 */
 	public void addImageGalleryThumbnail(Bitmap bitmap, String imageId) {
 		// The file is named after the image id, for example 42.cache. If that exists, names
-		// 42_1.cache, 42_2.cache and so on are tried in the external cache path until one is free.
+		// 42_1.cache, 42_2.cache and so on are tried in the same folder until one is free.
 		String thumbFilePath = SDCFile.getExternalThumbnailsCachePath() + "/" + imageId + ".cache";
 		
 		int i = 1;
 		while (SDCFileCore.existsFile(thumbFilePath)) {
-			thumbFilePath = SDCFile.getExternalCachePath() + "/" + imageId + "_" + i + ".cache";
+			thumbFilePath = SDCFile.getExternalThumbnailsCachePath() + "/" + imageId + "_" + i + ".cache";
 			i++;
 		}
 		

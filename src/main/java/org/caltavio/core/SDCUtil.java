@@ -127,9 +127,8 @@ public class SDCUtil {
 		if( lv >= 0 ) {
 			s = str.substring( lv );
 			lv = 0;
-			// The search for rs begins where ls starts, not after it. An rs that matches inside ls
-			// therefore gives an empty string.
-			rv = s.indexOf( rs );
+			// The search for rs begins after ls.
+			rv = s.indexOf( rs, ls.length() );
 				
 			if( rv >= 0 ) {
 				lv+=ls.length();

@@ -207,7 +207,9 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         // PNG is lossless, so compress ignores the quality value.
-        return filestream != null ? bitmap.compress(Bitmap.CompressFormat.PNG, 0, filestream) : false; 
+        boolean r = filestream != null ? bitmap.compress(Bitmap.CompressFormat.PNG, 0, filestream) : false; 
+        if (filestream != null) try { filestream.close(); } catch (IOException e) { r = false; e.printStackTrace(); }
+        return r;
     }
     
     public static Bitmap shadowImage(Resources res, int image, int shadowcolor, int shadowdepth, float shadowdx, float shadowdy) {
@@ -746,6 +748,9 @@ public class BitmapUtils {
         if (exif == null || exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) == ExifInterface.ORIENTATION_UNDEFINED) {
             if (makeTojpg(destinationPath, makeTojpgLimitSize)) {
                 boolean r = false;
+                if (exif == null) {
+                    exif = loadExif(destinationPath);
+                }
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_NORMAL);
                 try {
                     exif.saveAttributes();

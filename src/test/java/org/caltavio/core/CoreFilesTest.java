@@ -58,7 +58,8 @@ public class CoreFilesTest {
 
 		String temp = SDCCoreLib.getTempFilePath("a b.txt");
 		assertEquals(home + "/.caltavio/.temp/a b.txt", temp);
-		assertTrue(SDCCoreLib.writeFile(null, temp, ""));
+		assertTrue(SDCCoreLib.writeFile(null, temp, "memo"));
+		assertEquals("memo", Files.readString(new File(temp).toPath()));
 		assertEquals(home + "/.caltavio/.temp/a b-1.txt", SDCCoreLib.getTempFilePath("a b.txt"));
 		assertEquals(home + "/.caltavio/.upload/u.jpg", SDCCoreLib.getUploadFilePath("u.jpg"));
 		assertTrue(SDCCoreLib.makeDir(null, home + "/.caltavio/.upload/d"));

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.os.Environment;
 import android.view.WindowManager;
@@ -107,5 +108,19 @@ public class ImagesTest {
 		assertEquals(100, size.width);
 		assertEquals(75, size.height);
 		assertEquals("JPEG", ImageIO.getImageReaders(ImageIO.createImageInputStream(png)).next().getFormatName().toUpperCase());
+	}
+
+	@Test
+	public void pixelTurnsAndScales() throws Exception {
+		SDCImage image = new SDCImage();
+		File photo = picture("t.jpg", "jpg", 40, 20, 0);
+		assertTrue(image.rotate(photo.getPath(), 90));
+		Size size = BitmapUtils.getBitmapSize(photo.getPath());
+		assertEquals(20, size.width);
+		assertEquals(40, size.height);
+		// scaling 1 of a decoded (immutable) bitmap keeps it usable
+		Bitmap same = image.resize(BitmapFactory.decodeFile(photo.getPath()), 1.0f);
+		assertFalse(same.isRecycled());
+		assertEquals(20, same.getWidth());
 	}
 }

@@ -246,6 +246,7 @@ public class KeosHTTP {
 					
 					} catch (IOException e) {
 						e.printStackTrace();
+						sb = null;
 					} finally {
 						try {
 							reader.close();
@@ -254,11 +255,13 @@ public class KeosHTTP {
 						}
 					}
 		
-					return sb.toString();
+					httpClient.getConnectionManager().shutdown();
+					return sb != null ? sb.toString() : null;
 				}
 			}
 		}
 		
+		httpClient.getConnectionManager().shutdown();
 		return null;
 	}
 	
@@ -580,7 +583,7 @@ public class KeosHTTP {
 	public static double getServerAppVersion(String hostaddr, int port, boolean ssl) {
 		String url = getServerAddress(hostaddr, "app/version.htm", port, ssl);
 		String rets = get(url);
-		if (rets!=null) return Double.parseDouble(rets.trim());
+		if (rets!=null) try { return Double.parseDouble(rets.trim()); } catch (NumberFormatException e) { e.printStackTrace(); }
 		return 0;
 	}
 	
@@ -938,6 +941,7 @@ public class KeosHTTP {
 			}
 		}
 		
+		httpClient.getConnectionManager().shutdown();
 		return r;
 		
 		
@@ -959,6 +963,7 @@ public class KeosHTTP {
 		String localPath2 = localPath;
 		if (SDCFile.existsFile(localPath)) {
 			if (autorename) localPath2 = SDCFile.getCopyFileName(localPath, " ");
+			else if (!overwrite) return false;
 		}
 		return downloadFile(getServerDownloadUrl(keosServer, remotePath), keosServer.info.ssid, localPath2);
 	}

@@ -3,8 +3,11 @@ package org.caltavio.keos.cloud.client;
 import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ContentBody;
 import org.caltavio.classes.ProgressListener;
 
 /*
@@ -14,9 +17,17 @@ import org.caltavio.classes.ProgressListener;
 public class ProgressMultiPartEntity extends MultipartEntity {
 
 	private final ProgressListener listener;
+	private final Set<String> names = new HashSet<>();
 
 	public ProgressMultiPartEntity(ProgressListener listener) {
 		this.listener = listener;
+	}
+
+	/** Each name is added once: uploadFile sends the same entity again after signing in anew. */
+	@Override
+	public void addPart(String name, ContentBody contentBody) {
+		if (names.add(name))
+			super.addPart(name, contentBody);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -108,6 +109,13 @@ public class KeosHTTPTest {
 		ks.info.ssid = "stale";
 		assertEquals("true/u.txt", KeosHTTP.uploadFile(ks, "u.txt", put(tmp.newFile(), "u").getPath(), false, true));
 		assertEquals("u", read(sf("u.txt")));
+		// a multipart upload sent again after signing in carries its file once
+		ks.info.ssid = "stale";
+		ProgressMultiPartEntity mp = new ProgressMultiPartEntity(null);
+		assertEquals("true/m.txt", KeosHTTP.uploadFile(ks, "m.txt", put(tmp.newFile("m.txt"), "m").getPath(), false, true, mp));
+		ByteArrayOutputStream sent = new ByteArrayOutputStream();
+		mp.writeTo(sent);
+		assertEquals(1, sent.toString("UTF-8").split("filename=\"m.txt\"", -1).length - 1);
 		// only the common server is signed in again
 		KeosHTTP.setKeosServer(null);
 		ks.info.ssid = "stale";
@@ -161,6 +169,8 @@ public class KeosHTTPTest {
 		// down into the sync cache, a second copy renamed
 		String cache = SDCCoreLib.makeSyncCacheFilePath(ks, "docs/up.bin");
 		assertTrue(KeosHTTP.downloadFile(ks, "docs/up.bin", cache, false, false));
+		assertEquals("abcdef", read(new File(cache)));
+		assertFalse(KeosHTTP.downloadFile(ks, "docs/up (1).bin", cache, false, false));
 		assertEquals("abcdef", read(new File(cache)));
 		assertTrue(KeosHTTP.downloadFile(ks, "docs/up (1).bin", cache, false, true));
 		assertEquals("0123456789", read(new File(cache.replace("up.bin", "up (1).bin"))));
