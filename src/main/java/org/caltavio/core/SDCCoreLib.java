@@ -403,13 +403,13 @@ public abstract class SDCCoreLib extends Context {
      * NumberFormatException, which the RuntimeException clause catches.
      */
     public static long getMediaDuration(String dataSource, KeosServer keosServer) {
-        long durationetc = -1;
+        long duration = -1;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         try {
             if( keosServer==null ) retriever.setDataSource(dataSource);
-            String durationets = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            durationetc = Long.parseLong(durationets);
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            duration = Long.parseLong(durationText);
         }
         catch(IllegalArgumentException ex) {
             ex.printStackTrace();
@@ -428,7 +428,7 @@ public abstract class SDCCoreLib extends Context {
             }
         }
 
-        return durationetc;
+        return duration;
     }
 
 
