@@ -383,8 +383,7 @@ public abstract class SDCCoreLib extends Context {
         Intent intent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // This is the raw EXTRA_LEVEL, not divided by EXTRA_SCALE. It is -1 when the extra is
         // absent.
-        int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-        return level;
+        return intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
     }
 
 
@@ -522,8 +521,7 @@ public abstract class SDCCoreLib extends Context {
      */
     public static int randomBox(int max) {
         Random rand = new Random();
-        int pickedNumber = rand.nextInt(max);
-        return pickedNumber;
+        return rand.nextInt(max);
     }
 
 
