@@ -674,7 +674,7 @@ public abstract class SDCCoreLib extends Context {
      * Failure can come from transport, a non-200 status, opening the stream, or creating the file.
      */
     public static boolean saveFileFromUrl(String filename, String url, String ssid) {
-    	boolean r = false;
+    	boolean saved = false;
 		HttpUriRequest request = new HttpGet(url.toString()); 
     	request.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
     	request.setHeader("Cookie", "JSESSIONID=" + ssid); 
@@ -709,7 +709,7 @@ public abstract class SDCCoreLib extends Context {
 								file.write(buffer, 0, len);
 							}
 							// the whole stream was copied
-							r = true;
+							saved = true;
 						} catch (IOException e) { e.printStackTrace(); }
 						try {
 							file.close();
@@ -721,11 +721,11 @@ public abstract class SDCCoreLib extends Context {
 				}
 			}
 		}
-        // Any file at this path is removed whenever r is false, including one that existed before
+        // Any file at this path is removed whenever saved is false, including one that existed before
         // this call and was never opened.
-        if( !r && SDCFile.existsFile(filename) ) 
+        if( !saved && SDCFile.existsFile(filename) ) 
         	SDCFile.deleteFile(filename);
-        return r;
+        return saved;
     }
 
 
@@ -891,9 +891,9 @@ public abstract class SDCCoreLib extends Context {
 
 
     public static boolean makeDir(KeosServer keosServer, String pathname) {
-        boolean b = false;
+        boolean made = false;
         if( keosServer==null )
-            b = SDCFile.makeDir(pathname);
+            made = SDCFile.makeDir(pathname);
         else {
             String path = SDCFile.getPathName(pathname);
             String name = SDCFile.getFileName(pathname);
@@ -902,16 +902,16 @@ public abstract class SDCCoreLib extends Context {
             String response = KeosHTTP.sendGetFileListEx2(keosServer, "mkdir", path, name, "", "&mode=1");
             String[] files = response.split("/");
             if( files.length>2 ) {
-                b = files[2].indexOf(":D:")>0;
+                made = files[2].indexOf(":D:")>0;
             }
         }
-        return b;
+        return made;
     }
 
     public static boolean writeFile(KeosServer keosServer, String pathname, String str) {
-        boolean b = false;
+        boolean written = false;
         if( keosServer==null )
-            b = SDCFile.writeFile(pathname, str);
+            written = SDCFile.writeFile(pathname, str);
         else {
             String path = SDCFile.getPathName(pathname);
             String name = SDCFile.getFileName(pathname);
@@ -920,10 +920,10 @@ public abstract class SDCCoreLib extends Context {
             if( files.length>2 ) {
                 // In the same way, ":L" appearing after the first character of the third field
                 // counts as success.
-                b = files[2].indexOf(":L")>0;
+                written = files[2].indexOf(":L")>0;
             }
         }
-        return b;
+        return written;
     }
 
 
