@@ -107,11 +107,11 @@ public class SDCFileCore {
 		if (dir == null) return false;
 		File[] files = dir.listFiles();
 		if (files == null) return false;
-		boolean r = true;
+		boolean allDeleted = true;
 		for (File f : files) {
-			if (!deleteFile(f)) r = false;
+			if (!deleteFile(f)) allDeleted = false;
 		}
-		return r;
+		return allDeleted;
 	}
 
 	/**
