@@ -16,9 +16,9 @@ public class SDCMD5 {
 	/** The digest of the UTF-8 text as lower-case hex; null when the algorithm is missing. */
 	static String hexDigest(String algorithm, String s) {
 		try {
-			byte[] d = MessageDigest.getInstance(algorithm).digest(s.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance(algorithm).digest(s.getBytes("UTF-8"));
 			StringBuilder sb = new StringBuilder();
-			for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+			for (byte b : digest) sb.append(String.format("%02x", b & 0xff));
 			return sb.toString();
 		} catch (NoSuchAlgorithmException e) {
 			return null;
