@@ -188,7 +188,7 @@ public class KeosHTTP {
 	 */
 	public static String sendGetFileListReader(String url, String ssid) {
 		
-	    HttpUriRequest request = new HttpGet(url.toString());
+	    HttpUriRequest request = new HttpGet(url);
 	    
 		request.setHeader("User-Agent", useragent);
 	    request.setHeader("pragma", "no-cache");
@@ -772,7 +772,7 @@ public class KeosHTTP {
 		boolean partial = false;
 		if (offset>=0 && length>=0) partial = true;
 
-	    HttpUriRequest request = new HttpGet(url.toString());
+	    HttpUriRequest request = new HttpGet(url);
 	    
 		request.setHeader("User-Agent", useragent);
 	    request.setHeader("pragma", "no-cache");
@@ -846,7 +846,7 @@ public class KeosHTTP {
 									if (ktm.doStop) break;
 								}
 							    
-								received += (long)cnt;
+								received += cnt;
 								// never write past the requested range
 								if (received>length) {
 									long d = received-length;
