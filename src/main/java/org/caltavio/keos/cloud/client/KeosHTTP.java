@@ -676,7 +676,7 @@ public class KeosHTTP {
 		String responseBody = uploadFileEx(url, ssid, localPath, progress, progressListener);
 		
 		if (KeosCommonKeosServer != null) {
-			if (responseBody == null || (responseBody != null ? responseBody.trim().equals("PLEASE LOGIN.") : false)) {
+			if (responseBody == null || responseBody.trim().equals("PLEASE LOGIN.")) {
 				if (KeosCommon.userLogin(KeosCommonKeosServer)) {
 					responseBody = uploadFileEx(url, KeosCommonKeosServer.info.ssid, localPath, progress, progressListener);
 				}
