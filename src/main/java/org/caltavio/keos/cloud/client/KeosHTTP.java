@@ -114,9 +114,7 @@ public class KeosHTTP {
 		    
 		    // Create a response handler
 		    ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		    String responseBody = httpclient.execute(httpget, responseHandler);
-		    
-		    return responseBody;
+		    return httpclient.execute(httpget, responseHandler);
 		    
 		} catch (ClientProtocolException e) {
 		    e.printStackTrace();
@@ -159,9 +157,7 @@ public class KeosHTTP {
 
 		    // Create a response handler
 		    ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		    String responseBody = httpclient.execute(httpPost, responseHandler);
-		    
-		    return responseBody;
+		    return httpclient.execute(httpPost, responseHandler);
 		    
 		} catch (ClientProtocolException e) {
 		    e.printStackTrace();
@@ -285,9 +281,7 @@ public class KeosHTTP {
 			
 		    // Create a response handler
 		    ResponseHandler<String> responseHandler = new BasicResponseHandler();
-		    String responseBody = httpclient.execute(httpGet, responseHandler);
-		    
-		    return responseBody;
+		    return httpclient.execute(httpGet, responseHandler);
 		    
 		} catch (ClientProtocolException e) {
 		    e.printStackTrace();
