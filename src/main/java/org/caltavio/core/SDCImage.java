@@ -22,9 +22,9 @@ public class SDCImage {
 		try {
 			ExifInterface exifInterface = new ExifInterface(filePath);
 
-			int value = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int value = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			switch (value) {
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				degree = 180;
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_90:
@@ -45,7 +45,7 @@ public class SDCImage {
 		boolean ret = false;
 		try {
 			ExifInterface exifInterface = new ExifInterface(filePath);
-			int value = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+			int value = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 			// This turns the stored orientation one quarter turn clockwise: 1 or 0 becomes 6, 6
 			// becomes 3, 3 becomes 8, and 8 becomes 1. Pixels are untouched. Other values are
 			// saved unchanged.
@@ -53,7 +53,7 @@ public class SDCImage {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "3");
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, "8");
 				break;
 			case ExifInterface.ORIENTATION_ROTATE_270:
