@@ -124,8 +124,8 @@ public class SDCImage {
     	float aw = (float) bm.getWidth() / maximagesize;
     	float ah = (float) bm.getHeight() / maximagesize;
     	float aa = Math.max(aw, ah);
-    	float scaleWidth = (float) 1 / aa;
-    	float scaleHeight = (float) 1 / aa;
+    	float scaleWidth = 1 / aa;
+    	float scaleHeight = 1 / aa;
 
     	if (aa > 1.0) {
     		int dstWidth = (int) (bm.getWidth() * scaleWidth);
