@@ -599,7 +599,7 @@ public class SDCThumbnail {
 			// Cases: thumbnail file present but no matching media row removes the thumbnail only;
 			// media file missing removes the thumbnail and the media row; thumbnail file missing
 			// removes its row by path.
-			if (SDCFileCore.existsFile(thumbPath) == true) {
+			if (SDCFileCore.existsFile(thumbPath)) {
 
 				mediaPath = null;
 				
@@ -633,7 +633,7 @@ public class SDCThumbnail {
 					// 해당 원본 파일을 못찾을 경우 Thumbnail 만을 제거한다.
 					removeImageGalleryThumbnailByImageId(imageId);
 					removed = true;
-				} else if (SDCFileCore.existsFile(mediaPath) == false) {
+				} else if (!SDCFileCore.existsFile(mediaPath)) {
 					removeImageGalleryThumbnailByImageId(imageId);
 					removeImageGalleryByImageId(imageId);
 					removed = true;
