@@ -151,7 +151,7 @@ public class SDCThumbnail {
 	
 
 	/**
-	 * The cursor is named thumbnails but reads the Media table, keyed by _ID.
+	 * Reads the Media table, keyed by _ID.
 	 */
 	public String getMediaDataPathByMediaId(int mediaId) {
 		String rs = null;
@@ -161,7 +161,7 @@ public class SDCThumbnail {
 					MediaStore.Images.Media.DATA	
 			};
 			
-			final Cursor thumbnails = cr.query(
+			final Cursor images = cr.query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					projection, 
 					MediaStore.Images.Media._ID + "=?",
@@ -169,12 +169,12 @@ public class SDCThumbnail {
 					null 
 					);
 			
-			if (thumbnails != null && thumbnails.getCount() > 0) {
-				thumbnails.moveToFirst();
-				rs = thumbnails.getString(0);
+			if (images != null && images.getCount() > 0) {
+				images.moveToFirst();
+				rs = images.getString(0);
 			}
 			
-			if (thumbnails != null)     thumbnails.close();
+			if (images != null)     images.close();
 		}
 		
 		return rs;
