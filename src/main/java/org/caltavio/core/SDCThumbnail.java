@@ -89,7 +89,7 @@ public class SDCThumbnail {
 	 * Only the first thumbnail row is used when one image has several.
 	 */
 	public int getThumbnailIdByMediaId(int mediaId) {
-		int r = -1;
+		int thumbnailId = -1;
 		ContentResolver cr = getContentResolver();
 		if (cr != null) {
 			String[] projection  = {
@@ -107,7 +107,7 @@ public class SDCThumbnail {
 			// Checks the count first so getInt is never called on an empty cursor.
 			if (thumbnails != null && thumbnails.getCount() > 0) {
 				thumbnails.moveToFirst();
-				r = thumbnails.getInt(0);
+				thumbnailId = thumbnails.getInt(0);
 			}
 			
 			if (thumbnails != null) {
@@ -115,12 +115,12 @@ public class SDCThumbnail {
 			}
 		}
 		
-		return r;
+		return thumbnailId;
 	}
 	
 	
 	public String getThumbnailDataPathByMediaId(int mediaId) {
-		String rs = null;
+		String thumbPath = null;
 		ContentResolver cr = getContentResolver();
 		if (cr != null) {
 			String[] projection  = {
@@ -137,7 +137,7 @@ public class SDCThumbnail {
 			
 			if (thumbnails != null && thumbnails.getCount() > 0) {
 				thumbnails.moveToFirst();
-				rs = thumbnails.getString(0);
+				thumbPath = thumbnails.getString(0);
 			}
 			
 			if (thumbnails != null) {
@@ -145,7 +145,7 @@ public class SDCThumbnail {
 			}
 		}
 		
-		return rs;
+		return thumbPath;
 	}
 	
 	
@@ -154,7 +154,7 @@ public class SDCThumbnail {
 	 * Reads the Media table, keyed by _ID.
 	 */
 	public String getMediaDataPathByMediaId(int mediaId) {
-		String rs = null;
+		String mediaPath = null;
 		ContentResolver cr = getContentResolver();
 		if (cr != null) {
 			String[] projection  = {
@@ -171,13 +171,13 @@ public class SDCThumbnail {
 			
 			if (images != null && images.getCount() > 0) {
 				images.moveToFirst();
-				rs = images.getString(0);
+				mediaPath = images.getString(0);
 			}
 			
 			if (images != null)     images.close();
 		}
 		
-		return rs;
+		return mediaPath;
 	}
 	
 	
@@ -356,15 +356,15 @@ public class SDCThumbnail {
 	 * Matches on the DATA column, so filepath must be the same absolute path the row stores.
 	 */
 	public int getFileMediaId(String filepath) {
-		int r = -1;
+		int mediaId = -1;
 		
 		ContentResolver cr = getContentResolver();
 		if (cr != null) {
 			// The path is round-tripped through a file URI. Percent escapes are decoded, and
 			// anything after '?' or '#' is not part of the matched path.
 			String fileStr = "file://" + filepath;
-			Uri ui = Uri.parse(fileStr);
-			String path = ui.getPath();
+			Uri fileUri = Uri.parse(fileStr);
+			String path = fileUri.getPath();
 			
 			Cursor c = cr.query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI ,
@@ -376,13 +376,13 @@ public class SDCThumbnail {
 			
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
-				r = c.getInt(0);
+				mediaId = c.getInt(0);
 			}
 			
 			if (c != null)     c.close();		
 		}
 		
-		return r;
+		return mediaId;
 	}
 	
 	
@@ -396,8 +396,8 @@ public class SDCThumbnail {
 		ContentResolver cr = getContentResolver();
 		if (cr != null) {
 			String fileStr = "file://" + filepath;
-			Uri ui = Uri.parse(fileStr);
-			String path = ui.getPath();
+			Uri fileUri = Uri.parse(fileStr);
+			String path = fileUri.getPath();
 			
 			Cursor c = cr.query(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI ,
