@@ -51,16 +51,16 @@ public class SDCThumbnail {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(file, o);
-		int width_tmp = o.outWidth,
-				height_tmp = o.outHeight;
+		int width = o.outWidth,
+				height = o.outHeight;
 
 		
 		// A zero width or height means there is nothing to decode, so the full decode is skipped.
-		if (width_tmp==0 || height_tmp==0) return b; // bitmap null.
+		if (width==0 || height==0) return b; // bitmap null.
 		
 		// calc scale
-		int sw = width_tmp / thumbSize;
-		int sh = height_tmp / thumbSize;
+		int sw = width / thumbSize;
+		int sh = height / thumbSize;
 		// The larger ratio wins, so both edges shrink by the same factor. For example, 4000x3000
 		// at 96 gives 41 and 31, so the scale is 41. The decoder rounds inSampleSize down to a
 		// power of two, so it actually uses 32, giving 125x93.
