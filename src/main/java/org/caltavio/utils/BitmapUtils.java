@@ -35,8 +35,7 @@ public class BitmapUtils {
     public static float makeScaleFactor(Size deviceSize, Size imageSize) {
         float scaleX = (float) deviceSize.width   / imageSize.width;
         float scaleY = (float) deviceSize.height  / imageSize.height;
-        float scale = (scaleX > scaleY)? scaleX : scaleY;
-        return scale;
+        return (scaleX > scaleY)? scaleX : scaleY;
     }
     
     public static Size makeScaledSize(Size deviceSize, Size imageSize, float scale) {
@@ -153,14 +152,12 @@ public class BitmapUtils {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // JPEG carries no alpha channel, so transparent pixels do not survive.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-        byte[] bitmapdata = stream.toByteArray();
         
-        return bitmapdata;
+        return stream.toByteArray();
     }
 
     public static Bitmap byteArrayToBitmap(byte[] byteArray) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }
 
     public static boolean saveBitmapToFile(Bitmap bitmap, String strFilePath) {
@@ -713,8 +710,7 @@ public class BitmapUtils {
         // by exif.
         BitmapFactory.decodeFile(fileNameString, ops);
         
-        Size size = new Size(ops.outWidth, ops.outHeight);
-        return size;
+        return new Size(ops.outWidth, ops.outHeight);
     }
     
     
