@@ -46,12 +46,12 @@ public class BitmapUtils {
         // only fires if it is still short. Example: scale 0.5 on the case above gives 540x1440,
         // which is pushed back to 1080x2880.
         if (deviceSize.width > w) {
-            float p = (float)deviceSize.width / w;
+            float p = deviceSize.width / w;
             w = deviceSize.width;
             h *= p;
         }
         if (deviceSize.height > h) {
-            float p = (float)deviceSize.height / h;
+            float p = deviceSize.height / h;
             w *= p;
             h = deviceSize.height;
         }
@@ -639,8 +639,8 @@ public class BitmapUtils {
         int originalwith = ops.outWidth;
         int originalheight = ops.outHeight;
 
-        float ratioWidth = (float) originalwith / (float) width;
-        float ratioHeight = (float) originalheight / (float) height;
+        float ratioWidth = (float) originalwith / width;
+        float ratioHeight = (float) originalheight / height;
         // The smaller ratio sets the subsampling, so decoding never shrinks the tighter axis below
         // its target. Example: 4000x3000 into 1000x1000 gives ratios 4 and 3, so inSampleSize is
         // 3; the decoder rounds that down to a power of two, 2, and decodes 2000x1500.
