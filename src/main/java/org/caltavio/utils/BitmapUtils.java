@@ -98,7 +98,7 @@ public class BitmapUtils {
         }
 
         // With no scaling and no rotation the same instance comes back, not a copy.
-        if (needresize == false && degree == 0) {
+        if (!needresize && degree == 0) {
             return bitmap;
         }
         
