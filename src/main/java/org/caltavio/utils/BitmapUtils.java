@@ -204,9 +204,9 @@ public class BitmapUtils {
             e.printStackTrace();
         }
         // PNG is lossless, so compress ignores the quality value.
-        boolean r = filestream != null ? bitmap.compress(Bitmap.CompressFormat.PNG, 0, filestream) : false; 
-        if (filestream != null) try { filestream.close(); } catch (IOException e) { r = false; e.printStackTrace(); }
-        return r;
+        boolean saved = filestream != null ? bitmap.compress(Bitmap.CompressFormat.PNG, 0, filestream) : false; 
+        if (filestream != null) try { filestream.close(); } catch (IOException e) { saved = false; e.printStackTrace(); }
+        return saved;
     }
     
     public static Bitmap shadowImage(Resources res, int image, int shadowcolor, int shadowdepth, float shadowdx, float shadowdy) {
@@ -322,18 +322,18 @@ public class BitmapUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        boolean r = false;
+        boolean saved = false;
         if (os != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
             try {
                 os.close();
-                r = true;
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         bitmap.recycle();
-        return r;
+        return saved;
     }
     
     @SuppressLint("NewApi")
@@ -376,16 +376,16 @@ public class BitmapUtils {
      * display.
      */
     public static boolean exifNeedSwapAxis(int orientation) {
-        boolean r = false;
+        boolean swap = false;
         switch (orientation) {
         case ExifInterface.ORIENTATION_ROTATE_90:
         case ExifInterface.ORIENTATION_ROTATE_270:
         case ExifInterface.ORIENTATION_TRANSPOSE:
         case ExifInterface.ORIENTATION_TRANSVERSE:
-            r = true;
+            swap = true;
             break;
         }
-        return r;
+        return swap;
     }
     
     public static boolean exifNeedSwapAxis(ExifInterface exif) {
@@ -550,7 +550,7 @@ public class BitmapUtils {
      * given file.
      */
     public static boolean mirrorImage(String filePathToTakePicture, ExifInterface exif, boolean vertical) {
-        boolean r = false;
+        boolean saved = false;
         
         if (exif == null) {
             exif = loadExif(filePathToTakePicture);
@@ -560,12 +560,12 @@ public class BitmapUtils {
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
             try {
                 exif.saveAttributes();
-                r = true;
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return r;
+        return saved;
     }
     
     /**
@@ -573,7 +573,7 @@ public class BitmapUtils {
      * must belong to destinationPath, because saveAttributes writes to the file it was opened on.
      */
     public static boolean rotateImage(String destinationPath, ExifInterface exif, boolean clockwise) {
-        boolean r = false;
+        boolean saved = false;
         
         if (exif == null) {
             exif = loadExif(destinationPath);
@@ -583,12 +583,12 @@ public class BitmapUtils {
             exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
             try {
                 exif.saveAttributes();
-                r = true;
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        return r;
+        return saved;
     }
     
     public static Bitmap exifBitmap(Bitmap origin, ExifInterface exif) {
@@ -743,18 +743,18 @@ public class BitmapUtils {
         // the re-encoded pixels need no further turn.
         if (exif == null || exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) == ExifInterface.ORIENTATION_UNDEFINED) {
             if (makeTojpg(destinationPath, makeTojpgLimitSize)) {
-                boolean r = false;
+                boolean saved = false;
                 if (exif == null) {
                     exif = loadExif(destinationPath);
                 }
                 exif.setAttribute(ExifInterface.TAG_ORIENTATION, "" + ExifInterface.ORIENTATION_NORMAL);
                 try {
                     exif.saveAttributes();
-                    r = true;
+                    saved = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                System.out.println(">>>> exif write default " + r);
+                System.out.println(">>>> exif write default " + saved);
             } else {
                 System.out.println(">>>> make jpg failed");
             }
