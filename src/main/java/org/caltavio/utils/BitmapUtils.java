@@ -636,10 +636,10 @@ public class BitmapUtils {
 
         BitmapFactory.decodeFile(fileNameString, ops);
 
-        int originalwith = ops.outWidth;
+        int originalwidth = ops.outWidth;
         int originalheight = ops.outHeight;
 
-        float ratioWidth = (float) originalwith / width;
+        float ratioWidth = (float) originalwidth / width;
         float ratioHeight = (float) originalheight / height;
         // The smaller ratio sets the subsampling, so decoding never shrinks the tighter axis below
         // its target. Example: 4000x3000 into 1000x1000 gives ratios 4 and 3, so inSampleSize is
