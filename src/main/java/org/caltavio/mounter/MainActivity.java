@@ -56,36 +56,36 @@ public class MainActivity extends  TabActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
-			// Dispatches on the int stored under "action"; "resid" is read only for 200, 205 and
-			// 206.
+			// Dispatches on the int stored under "action"; "resid" is read only for MSG_DO_SHOWWAIT,
+			// MSG_DO_TOAST and MSG_DO_TOAST2.
 			switch (data.getInt("action")) {
-			case 200:
+			case MountService.MSG_DO_SHOWWAIT:
 				showWait(data.getInt("resid"));
 				break;
-			case 201:
+			case MountService.MSG_DO_HIDEWAIT:
 				hideWait();
 				break;
-			case 205:
+			case MountService.MSG_DO_TOAST:
 				toast(data.getInt("resid"));
 				break;
-			case 206:
+			case MountService.MSG_DO_TOAST2:
 				toast2(data.getInt("resid"));
 				break;
-			case 207:
+			case MountService.MSG_DO_UPDATEDISPLAY:
 				updateDisplay();
 				break;
-			case 202:
+			case MountService.MSG_DO_STARTSERVICE:
 				startMountService();
 				break;
-			case 203:
+			case MountService.MSG_DO_STOPSERVICE:
 				stopMountService();
 				break;
-			case 301:
+			case MountService.MSG_ON_MOUNT:
                 if(!isPro()) {
                     loadInterstitial();
                 }
 				break;
-			case 210:
+			case MountService.MSG_DO_HIDEWAIT_THREAD:
 				hideWaitThread();
 				break;
 			}
@@ -133,7 +133,7 @@ public class MainActivity extends  TabActivity {
 		SDCCoreLib.setContext(this);
 		// Lets the core library post to this activity; onDestroy sets it back to null.
 		SDCCoreLib.setHandler(handler);
-		// Must come before the first isPro call below and before the handler receives 301.
+		// Must come before the first isPro call below and before the handler receives MSG_ON_MOUNT.
 		SDCDefined.defined.PKGNAME = getApplicationContext().getPackageName();
 		SDCDefined.defined.PRODUCT_NAME =  getString(R.string.product_name);
 		SDCCoreLib.initCoreLib(this,(WindowManager) getSystemService(WINDOW_SERVICE));
@@ -387,10 +387,10 @@ public class MainActivity extends  TabActivity {
 	private synchronized void startMountService(){
 		if(mountBound){
 			// Already bound, so the request goes straight to the running service.
-			sendMountService(202,0,0);
+			sendMountService(MountService.MSG_DO_STARTSERVICE,0,0);
 		}else{
 			// Starts the service before binding with flags 0, so its lifetime follows startService
-			// rather than the binding. onServiceConnected then sends 202.
+			// rather than the binding. onServiceConnected then sends MSG_DO_STARTSERVICE.
 			createConnection();
 			
 			MountService.mountIntent = new Intent(this, MountService.class);
@@ -400,7 +400,7 @@ public class MainActivity extends  TabActivity {
 	}
 	private synchronized void stopMountService(){
 		if(mountBound){
-			sendMountService(203,0,0);
+			sendMountService(MountService.MSG_DO_STOPSERVICE,0,0);
 			mountBound = false;
 			unbindService(mConnection);
 			final Timer timer2 = new Timer();
@@ -433,7 +433,7 @@ public class MainActivity extends  TabActivity {
 					// is only reached with a non-null Messenger.
 					mountService = new Messenger(service);
 					mountBound = true;
-					sendMountService(202,0,0);
+					sendMountService(MountService.MSG_DO_STARTSERVICE,0,0);
 				}
 				public void onServiceDisconnected(ComponentName arg0) {
 					// A disconnect not caused by an error clears IsNeedRestart, so it restarts
