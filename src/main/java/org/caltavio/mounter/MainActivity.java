@@ -331,14 +331,14 @@ public class MainActivity extends  TabActivity {
 	private String toastGetString(int resid){
 		String s;
 		if(resid == R.string.toast_msg_backgroundalert){
-			int i = 1;
-			int rr = MountService.rBACKGROUND_REMAINED_TIME;
-			if(rr == 180 || rr == 60) {
-				i = 0;
+			int roundUp = 1;
+			int remained = MountService.rBACKGROUND_REMAINED_TIME;
+			if(remained == 180 || remained == 60) {
+				roundUp = 0;
 			}
-			// Replaces "%d" with rr / 60 + i. For example, 180 gives 3 and 60 gives 1, while 150
-			// gives 2 + 1 = 3 and 120 gives 2 + 1 = 3.
-			s = getString(R.string.app_name) + "\n\n" + getString(resid).replace("%d", "" + ((rr / 60) + i));
+			// Replaces "%d" with remained / 60 + roundUp. For example, 180 gives 3 and 60 gives 1,
+			// while 150 gives 2 + 1 = 3 and 120 gives 2 + 1 = 3.
+			s = getString(R.string.app_name) + "\n\n" + getString(resid).replace("%d", "" + ((remained / 60) + roundUp));
 		}else{
 			s = getString(resid);
 		}
@@ -375,14 +375,14 @@ public class MainActivity extends  TabActivity {
 
 
 	private synchronized boolean sendMountService(int what,int arg1,int arg2){
-		boolean r = true;
+		boolean sent = true;
 			try {
 				mountService.send(Message.obtain(null, what, arg1, arg2));
 			} catch (RemoteException e) {
-				r = false;
+				sent = false;
 				e.printStackTrace();
 			}
-		return r;
+		return sent;
 	}
 	private synchronized void startMountService(){
 		if(mountBound){
@@ -504,12 +504,12 @@ public class MainActivity extends  TabActivity {
 				// Created on the thread receiving the broadcast, so chkWifi runs there and not on
 				// the Timer thread, which must not touch views.
 				final Handler handler = new Handler();
-				final long _broadcastReceiverIndex = broadcastReceiverIndex;
+				final long receivedIndex = broadcastReceiverIndex;
 				final Timer timer = new Timer();
 				TimerTask doAsynchronousTask = new TimerTask() {
 		               	public void run() {
 		               		timer.cancel();
-		               		if(_broadcastReceiverIndex == broadcastReceiverIndex) {
+		               		if(receivedIndex == broadcastReceiverIndex) {
 				            	handler.post(new Runnable() {
 				               	public void run() {
 				               		try {
@@ -536,18 +536,18 @@ public class MainActivity extends  TabActivity {
 		addTab(getString(R.string.tab_help),R.drawable.tab_help,HelpActivity.class);
 	}
 
-	private void addTab(String labelId, int drawableId, Class<?> c) {
+	private void addTab(String label, int drawableId, Class<?> c) {
 		TabHost tabHost = getTabHost();
 		
 		Intent intent = new Intent(this, c);
 		// The tag is "tab" plus the label text, e.g. "tabHelp" for a label "Help".
-		TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+		TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
 		
 		// Inflated against the tab widget for layout params but not attached, because TabHost adds
 		// it.
 		View tabIndicator = LayoutInflater.from(this).inflate(R.layout.tabbutton, getTabWidget(), false);
 		TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-		title.setText(labelId);
+		title.setText(label);
 		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
 		icon.setImageResource(drawableId);
 		
