@@ -146,11 +146,11 @@ public class HelpActivity extends Activity {
      */
     private String formattedFileSize(boolean pcwindows, long size) {
         long kv = pcwindows ? 1024 : 1000;
-        String tt;
+        String formatted;
         // Zero or negative sizes return a bare "0" with no unit, which also keeps log10 away from
         // non-positive input.
         if (size <= 0)
-            tt = "0";
+            formatted = "0";
         else {
             final String[] units = new String[] {
                 "B", "KB", "MB", "GB", "TB"
@@ -158,10 +158,10 @@ public class HelpActivity extends Activity {
             // The cast truncates, so the group is the largest power of kv not above size; values
             // below kv stay in bytes, e.g. 999 gives "999 B".
             int digitGroups = (int) (Math.log10(size) / Math.log10(kv));
-            tt = new DecimalFormat("#,##0.#").format(size / Math.pow(kv, digitGroups)) + " "
+            formatted = new DecimalFormat("#,##0.#").format(size / Math.pow(kv, digitGroups)) + " "
                     + units[digitGroups];
         }
-        return tt;
+        return formatted;
     }
 
     /**
