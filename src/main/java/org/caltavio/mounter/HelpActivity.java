@@ -578,10 +578,9 @@ public class HelpActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View pager, Object obj) {
-            // The first argument is the page view, not the pager; since each view is its own key,
-            // identity comparison is enough.
-            return pager == obj;
+        public boolean isViewFromObject(View view, Object obj) {
+            // Each view is its own key, so identity comparison is enough.
+            return view == obj;
         }
 
         @Override
