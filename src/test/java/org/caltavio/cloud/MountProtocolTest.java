@@ -32,7 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The desktop client's protocol (jobs 3, 4, 5), through Mount on the Mount tab and the stand-in client. */
+/** The desktop client's protocol, through Mount on the Mount tab and the stand-in client. */
 @RunWith(RobolectricTestRunner.class)
 public class MountProtocolTest {
 	@Rule
