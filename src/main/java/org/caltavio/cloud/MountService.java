@@ -829,7 +829,7 @@ public class MountService extends Service {
 			lastNotificationsMode = mode;
 		if(mode == STATUS_MODE_BGALERT) {
 			int rr = rBACKGROUND_REMAINED_TIME;
-			if(rr == 0) rr = (3*60)-1;
+			if(rr == 0) rr = BACKGROUND_REMAINED_TIME-1;
 			if(rr == 60) rr = 60-1;
 			startNotifications(
 				R.drawable.ic_status,
