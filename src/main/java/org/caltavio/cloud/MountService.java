@@ -828,15 +828,15 @@ public class MountService extends Service {
 		else if(mode != STATUS_MODE_BGALERT)
 			lastNotificationsMode = mode;
 		if(mode == STATUS_MODE_BGALERT) {
-			int rr = rBACKGROUND_REMAINED_TIME;
-			if(rr == 0) rr = BACKGROUND_REMAINED_TIME-1;
-			if(rr == 60) rr = 60-1;
+			int remaining = rBACKGROUND_REMAINED_TIME;
+			if(remaining == 0) remaining = BACKGROUND_REMAINED_TIME-1;
+			if(remaining == 60) remaining = 60-1;
 			startNotifications(
 				R.drawable.ic_status,
 				R.drawable.ic_status_1,
 				getString(R.string.msg_service_backgroundalert_ticker), 
 				getString(R.string.app_name), 
-				getString(R.string.msg_service_backgroundalert_text).replace("%d", ""+((rr/60)+1)), ((rr/60)+1)
+				getString(R.string.msg_service_backgroundalert_text).replace("%d", ""+((remaining/60)+1)), ((remaining/60)+1)
 			);
 		}
 		else if(mode == STATUS_MODE_MOUNT) {
@@ -1240,16 +1240,16 @@ public class MountService extends Service {
 	private ServiceInfo serviceInfo = null;
 	private JmDNS serviceDns = null;
 	public boolean isAlreadyDnsService() {
-		boolean r = false;
+		boolean found = false;
 		if(serviceDns != null) {
 			ServiceInfo[] si = serviceDns.list(type);
 			if(si != null && si.length > 0) {
 				for(int i = 0; i < si.length; i++) {
-					if(name.equals(si[i].getName())) r = true;
+					if(name.equals(si[i].getName())) found = true;
 				}
 			}
 		}
-		return r;
+		return found;
 	}
 	public boolean stopDns() {
 		boolean stopped = false;
@@ -1370,14 +1370,14 @@ public class MountService extends Service {
 		return stopMount2(false);
 	}
 	public boolean stopMount2(boolean resume) {
-		boolean r = true;
+		boolean stopped = true;
 		stopWatching();
 		if(mountServer2 != null) {
 			mountServer2.sendCmd_2(SDFS_CMD.SDFS_CMD_didUnmount, null);
 			sleep(500);
 		}
 		MountService service = this;
-		if(service != null) r = service.stopDns();
+		if(service != null) stopped = service.stopDns();
 		if(mountServer != null) mountServer.tearDown();
 		if(mountServer2 != null) mountServer2.tearDown();
 		if(resume) startNotifications(STATUS_MODE_RESUME);
@@ -1390,7 +1390,7 @@ public class MountService extends Service {
 			instance.stopSelf();
 			instance = null;
 		}
-		return r;
+		return stopped;
 	}
 
 	private boolean USESIGNATURE = false;
@@ -1817,15 +1817,15 @@ public class MountService extends Service {
 						int datasize = Integer.parseInt(size);
 						sp.data = null;
 						sp.len = datasize;
-						int r = receiveData();
-						if (r > 0) {
+						int received = receiveData();
+						if (received > 0) {
 							RandomAccessFile f;
 							try {
 								f = new RandomAccessFile(path, "rw");
 								try {
 									f.seek(Long.parseLong(offset));
-									f.write(sp.data, 0, r);
-									sp.result = r;
+									f.write(sp.data, 0, received);
+									sp.result = received;
 								} catch (Exception ex) {
 									sp.result = -1;
 								}
@@ -1841,8 +1841,8 @@ public class MountService extends Service {
 			    	}
 			    	if(sp.result >= 0) {
 			    		File file = new File(path);
-				    	String rs = file.getName()+"/"+((file.isDirectory())? 1:0)+"/"+file.lastModified()+"/0/"+file.length(); 
-						sp.data = rs.getBytes();
+				    	String info = file.getName()+"/"+((file.isDirectory())? 1:0)+"/"+file.lastModified()+"/0/"+file.length(); 
+						sp.data = info.getBytes();
 						sp.len = sp.data.length;
 			    	}
 			    	else {
@@ -1966,12 +1966,12 @@ public class MountService extends Service {
 					sp.result = -1;
 			    	String path = getPath();
 			    	if(path != null) {
-				    	String[] ss = path.split("\r");
-				    	if(ss != null && ss.length == 2) {
-				    		String path1 = ss[0];
+				    	String[] list = path.split("\r");
+				    	if(list != null && list.length == 2) {
+				    		String path1 = list[0];
 				    		path1 = findHFSPath(path1);
 				    		if(path1 != null) {
-					    		String path2 = getPath(ss[1]);
+					    		String path2 = getPath(list[1]);
 					    		if(SDCFileCore.moveFile(new File(path1), new File(path2))) {
 					    			sp.result = 0;
 					    		}
@@ -2030,16 +2030,16 @@ public class MountService extends Service {
 					sp.result = -1;
 			    	String path = getPath();
 			    	if(path != null) {
-				    	String[] ss = path.split("\r");
-				    	if(ss != null && ss.length == 3) {
-				    		String filename = ss[0];
+				    	String[] list = path.split("\r");
+				    	if(list != null && list.length == 3) {
+				    		String filename = list[0];
 				    		filename = findHFSPath(filename);
 				    		if(filename == null) {
 				    			sp.error = DEF.DOKAN_DRIVE_LETTER_ERROR;
 				    			sp.result = 0;
 				    		}
 				    		else {
-					    		double d = Double.parseDouble(ss[2]);
+					    		double d = Double.parseDouble(list[2]);
 					    		d *= 1000;
 					    		File file = new File(filename);
 					    		file.setLastModified((long)d);
@@ -2212,15 +2212,15 @@ public class MountService extends Service {
 			    	path = findHFSPath(path);
 			    	if(path != null) {
 			    		SDCFileItem fileItem = new SDCFileItem(new File(path));
-						String ms = ((fileItem.isDir())? "1":"0")+ "/" +
+						String info = ((fileItem.isDir())? "1":"0")+ "/" +
 								fileItem.fileTime() / 1000L +
 								"/0/" +
 								fileItem.fileSize();
 				        sp.error = 0;
 				        sp.result = 1;
-				        sp.len = ms.length();
+				        sp.len = info.length();
 				        if(sp.len > 0) {
-				        	sp.data = ms.getBytes();
+				        	sp.data = info.getBytes();
 				        	sp.len = sp.data.length;
 				        }
 						sendData();
@@ -2391,7 +2391,7 @@ public class MountService extends Service {
 						}
 				    	if(ret >= 0) {
 				    		SDCFileItem fileItem = new SDCFileItem(new File(path));
-							String ms = fileItem.fileName()+ "/" +
+							String info = fileItem.fileName()+ "/" +
 									((fileItem.isDir())? "1":"0")+ "/" +
 									fileItem.fileTime() / 1000L +
 									"/0/" +
@@ -2399,9 +2399,9 @@ public class MountService extends Service {
 					        sp.error = 0;
 					        sp.result = ret;
 					        sp.data = null;
-					        sp.len = ms.length();
+					        sp.len = info.length();
 					        if(sp.len > 0) {
-					        	sp.data = ms.getBytes();
+					        	sp.data = info.getBytes();
 					        	sp.len = sp.data.length;
 					        }
 				        }
@@ -2592,7 +2592,7 @@ public class MountService extends Service {
 			}
 
 			private boolean cmdReceive() {
-			    boolean rt = true;
+			    boolean handled = true;
 			    switch (sp.cmd) {
 			    case SDFS_CMD.SDFS_CMD_contentsOfDirectoryAtPath:
 			    	contentsOfDirectoryAtPath();
@@ -2679,10 +2679,10 @@ public class MountService extends Service {
 			    	SetAllocationSize();
 					break;
 			    default:
-			    	rt = false;
+			    	handled = false;
 			        break;
 			    }
-			    return rt;
+			    return handled;
 			}
 		    
 			final private char[] _nibbleToHex = {
@@ -2701,18 +2701,18 @@ public class MountService extends Service {
 				return result.toString();
 			}
 			private int chkSignature() {
-				int r = 0;
+				int read = 0;
 				int len = SDFS_DATA.sizeOf;
 				try {
-					r = input.read(sp.bin, 0, len);
-					if(r == len) {
+					read = input.read(sp.bin, 0, len);
+					if(read == len) {
 						sp.bin2SIG();
 						if(sp.isSIG()) { return len; }
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				return r;
+				return read;
 			}
 			@Override
 			public void run() {
