@@ -163,8 +163,7 @@ public class MountService extends Service {
         for (ResolveInfo resolveInfo : resolveInfos) {
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
@@ -384,8 +383,7 @@ public class MountService extends Service {
 				if (!line.startsWith("/dev/block/vold/") && !line.startsWith("/dev/fuse"))
 					continue;
 				String[] lineElements = line.split("[ \t]+");
-				String element = lineElements[1];
-				mMounts.add(element);
+				mMounts.add(lineElements[1]);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1376,8 +1374,7 @@ public class MountService extends Service {
 			mountServer2.sendCmd_2(SDFS_CMD.SDFS_CMD_didUnmount, null);
 			sleep(500);
 		}
-		MountService service = this;
-		if(service != null) stopped = service.stopDns();
+		stopped = stopDns();
 		if(mountServer != null) mountServer.tearDown();
 		if(mountServer2 != null) mountServer2.tearDown();
 		if(resume) startNotifications(STATUS_MODE_RESUME);
@@ -2447,8 +2444,7 @@ public class MountService extends Service {
 					    			}
 					    		}
 				    			if(findHFSPath(p_dst) == null) {
-						    		boolean ret = SDCFileCore.moveFile(new File(p_src), new File(p_dst));
-						    		if(ret) {
+						    		if(SDCFileCore.moveFile(new File(p_src), new File(p_dst))) {
 						    			sp.error = 0;
 						    			sp.result = 1;
 						    		}
