@@ -525,7 +525,7 @@ public class MountService extends Service {
 			return (SDFS_SIG.SIG1 == SDFS_CMD.SDFS_CMD_Signature1 &&
 					SDFS_SIG.SIG2 == SDFS_CMD.SDFS_CMD_Signature2 &&
 					SDFS_SIG.SIG3 == SDFS_CMD.SDFS_CMD_Signature3 &&
-					SDFS_SIG.SIG4 == SDFS_CMD.SDFS_CMD_Signature4)?true:false;
+					SDFS_SIG.SIG4 == SDFS_CMD.SDFS_CMD_Signature4);
 		}
 		public void bin2SIG() {
 			SDFS_SIG.SIG1 = (bin[0] & 0xff) | ((long)(bin[1] & 0xff)<<8) | ((long)(bin[2] & 0xff)<<16) | ((long)(bin[3] & 0xff)<<24);
