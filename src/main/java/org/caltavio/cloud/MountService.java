@@ -1459,13 +1459,13 @@ public class MountService extends Service {
 				sp.data = new byte[len];
 				try {
 					while(rlt < sp.len && (!Thread.currentThread().isInterrupted())) {
-						int rr = input.read(sp.data, rlt, len);
-						if(rr > 0) {
-							len -= rr;
-							rlt += rr;
+						int read = input.read(sp.data, rlt, len);
+						if(read > 0) {
+							len -= read;
+							rlt += read;
 						}
 						else {
-							if(rr < 0)
+							if(read < 0)
 								return rlt;
 						}
 					}
@@ -2729,9 +2729,9 @@ public class MountService extends Service {
 							int rlen = input.read(sp.bin, 0, len);
 							// a header split over several packets is read whole
 							while(rlen > 0 && rlen < len) {
-								int rr = input.read(sp.bin, rlen, len - rlen);
-								if(rr < 0) break;
-								rlen += rr;
+								int read = input.read(sp.bin, rlen, len - rlen);
+								if(read < 0) break;
+								rlen += read;
 							}
 							if(rlen == len) {
 								sp.bin2var();
