@@ -636,7 +636,7 @@ public abstract class SDCCoreLib extends Context {
      */
     public static Bitmap downloadBitmap(String url, String ssid) {
     	Bitmap bitmap = null;
-		HttpUriRequest request = new HttpGet(url.toString()); 
+		HttpUriRequest request = new HttpGet(url); 
     	request.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
     	request.setHeader("Cookie", "JSESSIONID=" + ssid);
     	 
@@ -675,7 +675,7 @@ public abstract class SDCCoreLib extends Context {
      */
     public static boolean saveFileFromUrl(String filename, String url, String ssid) {
     	boolean saved = false;
-		HttpUriRequest request = new HttpGet(url.toString()); 
+		HttpUriRequest request = new HttpGet(url); 
     	request.setHeader("Content-type", "application/x-www-form-urlencoded; charset=UTF-8");
     	request.setHeader("Cookie", "JSESSIONID=" + ssid); 
     	HttpClient client = new DefaultHttpClient(); 
