@@ -1368,13 +1368,12 @@ public class MountService extends Service {
 		return stopMount2(false);
 	}
 	public boolean stopMount2(boolean resume) {
-		boolean stopped = true;
 		stopWatching();
 		if(mountServer2 != null) {
 			mountServer2.sendCmd_2(SDFS_CMD.SDFS_CMD_didUnmount, null);
 			sleep(500);
 		}
-		stopped = stopDns();
+		boolean stopped = stopDns();
 		if(mountServer != null) mountServer.tearDown();
 		if(mountServer2 != null) mountServer2.tearDown();
 		if(resume) startNotifications(STATUS_MODE_RESUME);
